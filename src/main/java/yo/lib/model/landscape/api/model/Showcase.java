@@ -1,0 +1,108 @@
+package yo.lib.model.landscape.api.model;
+
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import rs.lib.e.a_2;
+
+public class Showcase {
+
+    @SerializedName("versionTimestamp")
+    public String versionTimestamp;
+    @SerializedName("totalGroupCount")
+    public int totalGroupCount;
+    @SerializedName("groups")
+    public List<Group> groups;
+    /**
+     * This is the flag of the cached object, not of the incoming one. While it is true, update
+     * stamps no new groups or landscapes.
+     */
+    @SerializedName("firstLoad")
+    public boolean isFirstLoad;
+
+    /**
+     * Returns milliseconds since the epoch, or 0 when the text is empty or does not match the
+     * pattern. The English locale keeps parsing independent of device language. The quoted 'Z' is
+     * a plain literal, so the text is read in the default time zone.
+     */
+    public long getVersionUpdateTime() {
+        if (TextUtils.isEmpty(versionTimestamp)) return 0;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", new Locale("en"));
+        try {
+            return dateFormat.parse(versionTimestamp).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Merges a freshly fetched showcase into this one. The result follows the incoming group
+     * order, and groups missing from the incoming showcase are dropped.
+     */
+    public void update(Showcase showcase) {
+        versionTimestamp = showcase.versionTimestamp;
+        totalGroupCount = showcase.totalGroupCount;
+        // With nothing cached there is nothing to carry over, so the incoming groups are taken as
+        // they are, unstamped.
+        if (groups.isEmpty()) {
+            groups = showcase.groups;
+            return;
+        }
+
+        List<Group> molderGroups = groups;
+        groups = new ArrayList<>();
+
+        for (int i = 0; i < showcase.groups.size(); i++) {
+            Group newGroup = showcase.groups.get(i);
+            int index = a_2.d(molderGroups, new a_2.b_2<Group>() {
+                @Override
+                protected boolean condition() {
+                    return item.id == newGroup.id;
+                }
+            });
+            // A non-negative index selects the old group with the same id. That Group object is
+            // reused and keeps its timestamp, while its landscapes, name and premium flag come
+            // from the incoming group.
+            if (index >= 0) {
+                Group molder = molderGroups.get(index);
+                List<Landscape> molderLandscapes = molder.landscapes;
+                molder.landscapes = new ArrayList<>();
+                for (int j = 0; j < newGroup.landscapes.size(); j++) {
+                    Landscape landscape = newGroup.landscapes.get(j);
+                    Landscape molderLandscape = a_2.b(molderLandscapes, new a_2.b_2<Landscape>() {
+                        @Override
+                        protected boolean condition() {
+                            return item.id == landscape.id;
+                        }
+                    });
+                    // A landscape not seen before is stamped with the current time, except on
+                    // first load. A known one keeps its old stamp, so the stamp marks when it
+                    // first appeared.
+                    if (molderLandscape == null && !isFirstLoad) {
+                        landscape.timestamp = System.currentTimeMillis();
+                    }
+                    if (molderLandscape != null) {
+                        landscape.timestamp = molderLandscape.timestamp;
+                    }
+                    molder.landscapes.add(landscape);
+                }
+                molder.isPremium = newGroup.isPremium;
+                molder.name = newGroup.name;
+                groups.add(molder);
+            } else {
+                groups.add(newGroup);
+                // A new group is likewise stamped only after first load.
+                if (!isFirstLoad) {
+                    newGroup.timestamp = System.currentTimeMillis();
+                }
+            }
+        }
+    }
+}

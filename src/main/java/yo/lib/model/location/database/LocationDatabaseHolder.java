@@ -1,0 +1,54 @@
+package yo.lib.model.location.database;
+
+import android.arch.persistence.room.Room;
+import android.content.Context;
+
+import rs.lib.b_2;
+import rs.lib.r_2;
+
+/**
+ * Allows to access database without care of its singleton creation
+ */
+
+@Deprecated
+public class LocationDatabaseHolder {
+	private static final String LOG_TAG = "OptionsDatabaseHolder";
+	private static LocationDatabaseHolder outInstance;
+	private LocationDatabase myDatabase;
+	/**
+	 * Read when the instance is created, so r_2.b() must already be set up before init().
+	 */
+	private Context myContext = r_2.b().e();
+
+	private LocationDatabaseHolder() {
+
+	}
+
+	/**
+	 * Repeated calls keep the first instance; geti() returns null until this has run.
+	 */
+	public static void init() {
+		if (outInstance != null) {
+			return;
+		}
+		outInstance = new LocationDatabaseHolder();
+		outInstance.initializeDatabase();
+	}
+
+	public LocationDatabase getDatabase() {
+		return myDatabase;
+	}
+
+	private void initializeDatabase() {
+		long start = System.currentTimeMillis();
+		String dbName = "location.db";
+		b_2.a(LOG_TAG, "initializeDatabase: %s ...", dbName);
+		myDatabase = Room.databaseBuilder(myContext, LocationDatabase.class, dbName)
+				.build();
+		b_2.a(LOG_TAG, "initializeDatabase: finished in time %d ms", (System.currentTimeMillis() - start));
+	}
+
+	public static LocationDatabaseHolder geti() {
+		return outInstance;
+	}
+}
