@@ -31,7 +31,7 @@ public class LandscapeFileLoader {
         for (int i = 0; i < infos.size(); i++) {
             LandscapeInfo info = infos.get(i);
             LandscapeEntry entry = new LandscapeEntry(source, info.getId());
-            entry.info = info;
+            entry.landscapeInfo = info;
             // Points at the thumbnail file on the device, so the image is loaded from local
             // storage.
             entry.thumbnailUrl = "file://" + fileProvider.getThumbnailFile(info).getAbsolutePath();

@@ -16,7 +16,7 @@ import rs.lib.RsSystem;
 import rs.lib.collection.CollectionUtil;
 import rs.lib.locale.Localization;
 import rs.lib.task.BackgroundTask;
-import rs.lib.util.AssertUtil;
+import rs.lib.util.Assert;
 import rs.lib.util.PermissionUtil;
 
 import yo.host.ui.landscape.LandscapeEntry;
@@ -47,7 +47,7 @@ public class LandscapeRepository {
      * release() to detach the observer.
      */
     public LandscapeRepository() {
-        AssertUtil.checkMainThread();
+        Assert.mainThread();
         nativeProvider = new NativeLandscapeProvider(context);
         serverProvider = new ServerLandscapeLoader();
         userProvider = new UserLandscapeRepository(context);

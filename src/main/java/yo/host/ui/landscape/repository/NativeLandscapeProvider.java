@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rs.lib.locale.Localization;
-import rs.lib.util.AssertUtil;
+import rs.lib.util.Assert;
 
 import yo.host.ui.landscape.LandscapeEntry;
 import yo.host.ui.landscape.LandscapeSettings;
@@ -52,7 +52,7 @@ public class NativeLandscapeProvider {
             String defaultId = yo.host.Host.geti().getLandscapeManager().resolveLandscapeId(defaultLandscapeId);
             // Falls back to the village landscape when the stored default id cannot be resolved.
             if (defaultId == null) defaultId = "com.yowindow.village";
-            AssertUtil.assertNotNull(defaultId, "landscapeId can NOT be null");
+            Assert.assertNotNull(defaultId, "landscapeId can NOT be null");
             LandscapeInfo info = LandscapeInfoCollection.geti().get(defaultId);
             String title = Localization.get("Default");
             // Without an info or manifest, the title stays as just the localized "Default".
@@ -60,7 +60,7 @@ public class NativeLandscapeProvider {
                 title += " (" + Localization.get(info.getManifest().getName()) + ")";
             }
             LandscapeEntry item = new LandscapeEntry("native", defaultId);
-            item.info = info;
+            item.landscapeInfo = info;
             item.title = title;
             item.isDefault = true;
             // With no known info, the default entry has no thumbnail.
@@ -75,7 +75,7 @@ public class NativeLandscapeProvider {
             // Each native id must have an info with a manifest in the collection.
             String name = Localization.get(info.getManifest().getName());
             LandscapeEntry item = new LandscapeEntry("native", info.getId());
-            item.info = info;
+            item.landscapeInfo = info;
             item.title = name;
             item.thumbnailUrl = getThumbnailUrl(info);
             items.add(item);

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rs.lib.RsLog;
+import rs.lib.Logger;
 
 import yo.host.ui.landscape.LandscapeEntry;
 import yo.host.ui.landscape.ServerLandscape;
@@ -47,7 +47,7 @@ public class ServerLandscapeLoader {
         if (landscapeItems == null) {
             return list;
         }
-        RsLog.debug("PhotoLandscapeRepository", "init adapter: landscape %d", landscapeItems.length);
+        Logger.log("PhotoLandscapeRepository", "init adapter: landscape %d", landscapeItems.length);
         LandscapeInfoCollection infoCollection = LandscapeInfoCollection.geti();
         yo.host.Host.geti().getLandscapeManager().getLandscapeStore();
         yo.host.landscape.install.LandscapeInstaller.geti();

@@ -213,14 +213,14 @@ public class ShowcaseLandscapeRepository {
 				if (!newLandscapes.isEmpty()) {
 					for (int i = 0; i < newLandscapes.size(); i++) {
 						LandscapeEntry entry = newLandscapes.get(i);
-						LandscapeInfo info = c.get(entry.url);
+						LandscapeInfo info = c.get(entry.landscapeUrl);
 						if (info == null) {
-							info = new LandscapeInfo(Uri.parse(entry.url));
+							info = new LandscapeInfo(Uri.parse(entry.landscapeUrl));
 							c.put(info);
 						}
 						LocalLandscapeInfo localInfo = info.getLocalInfo();
 						if (entry.isNew && localInfo == null) {
-							localInfo = new LocalLandscapeInfo(entry.url);
+							localInfo = new LocalLandscapeInfo(entry.landscapeUrl);
 							localInfo.setNew(true);
 							info.setLocalInfo(localInfo);
 						}
@@ -261,7 +261,7 @@ public class ShowcaseLandscapeRepository {
             }
             dt = System.currentTimeMillis() - landscape.timestamp;
             entry.isNew = dt < MAXTIME;
-            LandscapeInfo info = c.get(entry.url);
+            LandscapeInfo info = c.get(entry.landscapeUrl);
             // Unknown URLs are queued so doFinish can register them.
             if (info == null) {
                 newLandscapes.add(entry);
@@ -277,16 +277,17 @@ public class ShowcaseLandscapeRepository {
             list.add(entry);
         }
 
-		g.landscapes = list;
+		g.items = list;
 		return g;
 	}
 
 	private LandscapeEntry createEntry(String groupId, String id, String title) {
 		String url = LandscapeServer.resolvePhotoLandscapeUrl(id);
 		LandscapeEntry entry = new LandscapeEntry(groupId, url);
+		entry.landscapeUrl = url;
 		entry.title = title;
 		entry.isPhoto = false;
-		entry.thumbUrl = LandscapeServer.resolvePhotoThumbnailUrl(id);
+		entry.thumbnailUrl = LandscapeServer.resolvePhotoThumbnailUrl(id);
 		return entry;
 	}
 

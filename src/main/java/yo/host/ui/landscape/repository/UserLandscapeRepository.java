@@ -8,9 +8,9 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import rs.lib.LibContext;
+import rs.lib.RsSystem;
 import rs.lib.Logger;
-import rs.lib.collection.ListUtil;
+import rs.lib.collection.CollectionUtil;
 
 import yo.host.Host;
 import yo.host.model.LandscapeManager;
@@ -25,8 +25,8 @@ import yo.lib.skyeraser.core.LandscapeStorage;
 public class UserLandscapeRepository {
     private LandscapeFileLoader fileLoader;
     private LandscapeStorage skyEraser;
-    private Context appContext = LibContext.geti().getContext();
-    private Handler handler = LibContext.geti().getHandler();
+    private Context appContext = RsSystem.geti().getContext();
+    private Handler handler = RsSystem.geti().getMainHandler();
 
     public UserLandscapeRepository(Context context) {
         skyEraser = new LandscapeStorage(context);
@@ -42,7 +42,7 @@ public class UserLandscapeRepository {
         UserLandscapeLoader userLandscapeLoader = new UserLandscapeLoader();
         if (userLandscapeLoader.isLoaded()) {
             Logger.log("UserLandscapeRepository", "loadInfoAndViewItems: finished ok=%b", userLandscapeLoader.isFinished(appContext));
-            final LandscapeManager store = Host.geti().getModel().getLandscapeManager();
+            final LandscapeManager store = Host.geti().getLandscapeManager();
             final Map changes = userLandscapeLoader.getChanges();
             // Nothing is posted when the loader reports no changes.
             if (!changes.isEmpty()) {
@@ -57,9 +57,9 @@ public class UserLandscapeRepository {
 
         // Entries are read from storage directory 1. Each entry is marked as user-made and owned
         // before being returned.
-        File root = new File(skyEraser.getDirPath(1));
+        File root = new File(skyEraser.getDirectoryPath(1));
         List<LandscapeEntry> result = fileLoader.loadFromFile(root);
-        ListUtil.forEach(result, new ListUtil.ItemRunnable<LandscapeEntry>() {
+        CollectionUtil.forEach(result, new CollectionUtil.ItemCallback<LandscapeEntry>() {
             @Override
             public void run() {
                 item.isUser = true;

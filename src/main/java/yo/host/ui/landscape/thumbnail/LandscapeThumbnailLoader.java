@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import rs.lib.Logger;
-import rs.lib.collection.ListUtil;
+import rs.lib.collection.CollectionUtil;
 import rs.lib.event.Event;
 import rs.lib.event.EventDispatcher;
 import rs.lib.event.EventListener;
@@ -127,7 +127,7 @@ public class LandscapeThumbnailLoader {
 		disposeTimer = null;
 
 		if (!paths.isEmpty()) {
-			ListUtil.forEach(paths, new ListUtil.ItemRunnable<String>() {
+			CollectionUtil.forEach(paths, new CollectionUtil.ItemCallback<String>() {
 				@Override
 				public void run() {
 					picasso.invalidate(Uri.parse(getItem()));
@@ -142,15 +142,15 @@ public class LandscapeThumbnailLoader {
 	public void load(Context context, int position, LandscapeEntry entry, ImageView imageView) {
 		Assert.mainThread();
 		// Each thumbnail URL is recorded once so it can be invalidated later.
-		if (!cachedPaths.contains(entry.thumbUrl)) {
-			cachedPaths.add(entry.thumbUrl);
+		if (!cachedPaths.contains(entry.thumbnailUrl)) {
+			cachedPaths.add(entry.thumbnailUrl);
 		}
 
 		LandscapeInfo landscapeInfo = entry.landscapeInfo;
 		// Entries without local landscape info load their thumbnail by URL. Local ones may need a
 		// thumbnail generated first.
 		if (landscapeInfo == null || !landscapeInfo.isLocal()) {
-			loadUrl(context, entry.thumbUrl, imageView);
+			loadUrl(context, entry.thumbnailUrl, imageView);
 		} else {
 			lazyImageLoad(position, imageView, entry);
 		}
@@ -176,7 +176,7 @@ public class LandscapeThumbnailLoader {
 		Assert.mainThread();
 		LandscapeInfo info = entry.landscapeInfo;
 		final String path = info.getLocalPath();
-		final File thumbFile = new File(entry.thumbUrl);
+		final File thumbFile = new File(entry.thumbnailUrl);
 
 		imageView.setImageResource(R.drawable.landscape_thumb_placeholder);
 
@@ -188,7 +188,7 @@ public class LandscapeThumbnailLoader {
 		// the rebind, so no second load is started.
 		LandscapeThumbLoadTask task = loadTasks.get(path);
 		if (task == null) {
-			picasso.load(entry.thumbUrl)
+			picasso.load(entry.thumbnailUrl)
 					.placeholder(R.drawable.landscape_thumb_placeholder)
 					.centerCrop()
 					.resize(Math.round(thumbSize.width), Math.round(thumbSize.height))

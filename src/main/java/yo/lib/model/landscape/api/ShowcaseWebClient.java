@@ -6,16 +6,17 @@ import android.support.annotation.Nullable;
 import com.google.android.gms.common.util.IOUtils;
 import com.google.gson.Gson;
 
-import e.a.a.a_2;
-import e.b_2;
-import e.k;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
 
+import rs.lib.Logger;
+import rs.lib.RsSystem;
 import rs.lib.m.d_2;
-import rs.lib.r_2;
 
 import yo.lib.model.landscape.api.model.Showcase;
 
@@ -26,20 +27,23 @@ public class ShowcaseWebClient {
     public static final String LOG_TAG = "ShowcaseWebClient";
     private final ShowcaseWebService myShowcaseWebService;
 
-    private Context myContext = r_2.b().e();
+    private Context myContext = RsSystem.geti().getContext();
 
     /**
      * Only ever false here. When true, getShowcase skips the network and returns the asset copy.
      */
     private boolean myTestIsUsingMock = false;
 
+    /**
+     * The system property showcase.url sets the service's base address.
+     */
     public ShowcaseWebClient() {
-        l retrofit = new l.a_2()
-                .a("http://showcase.example/api/")
-                .a(a_2.a())
-                .a(d_2.e())
-                .a();
-        myShowcaseWebService = retrofit.a(ShowcaseWebService.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("showcase.url", "http://showcase.example/api/"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(d_2.e())
+                .build();
+        myShowcaseWebService = retrofit.create(ShowcaseWebService.class);
     }
 
     /**
@@ -48,24 +52,24 @@ public class ShowcaseWebClient {
      */
     @Nullable
     public Showcase getShowcase(int from, int to) {
-        b_2<Showcase> call = myShowcaseWebService.getShowcase(from, to);
+        Call<Showcase> call = myShowcaseWebService.getShowcase(from, to);
 
-        rs.lib.b_2.a("ShowcaseWebClient", "getShowcase: %s", call.c().a());
+        Logger.log("ShowcaseWebClient", "getShowcase: %s", call.request().url());
         // Checked after the log line, so mock runs still log.
         if (myTestIsUsingMock) {
             return buildMockShowcase();
         }
 
         try {
-            k<Showcase> response = call.a();
+            Response<Showcase> response = call.execute();
             if (response == null) {
-                rs.lib.b_2.a(LOG_TAG, "getShowcase: resp null");
+                Logger.log(LOG_TAG, "getShowcase: resp null");
                 return null;
             }
-            rs.lib.b_2.a(LOG_TAG, "getShowcase: resp code=%d", response.a());
+            Logger.log(LOG_TAG, "getShowcase: resp code=%d", response.code());
 
-            if (response.b()) {
-                return response.c();
+            if (response.isSuccessful()) {
+                return response.body();
             } else {
                 return null;
             }

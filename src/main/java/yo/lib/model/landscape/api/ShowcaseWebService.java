@@ -1,8 +1,8 @@
 package yo.lib.model.landscape.api;
 
-import e.b.f_2;
-import e.b.t;
-import e.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import yo.lib.model.landscape.api.model.Showcase;
 
@@ -15,16 +15,16 @@ public interface ShowcaseWebService {
     /**
      * Получаем витрину
      */
-    @f_2(a = "showcase")
-    b_2<Showcase> getShowcase();
+    @GET("showcase")
+    Call<Showcase> getShowcase();
 
     /**
      * Получаем витрину для указанной группы
      *
      * @param groupId идентификатор группы
      */
-    @f_2(a = "showcase")
-    b_2<Showcase> getShowcase(@t(a = "groupId") int groupId);
+    @GET("showcase")
+    Call<Showcase> getShowcase(@Query("groupId") int groupId);
 
     /**
      * Получаем часть витрины
@@ -32,6 +32,6 @@ public interface ShowcaseWebService {
      * @param from       с какого элемента
      * @param to         по какой элемент
      */
-    @f_2(a = "showcase")
-    b_2<Showcase> getShowcase(@t(a = "from") int from, @t(a = "to") int to);
+    @GET("showcase")
+    Call<Showcase> getShowcase(@Query("from") int from, @Query("to") int to);
 }

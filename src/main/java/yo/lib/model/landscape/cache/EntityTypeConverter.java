@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.Gson;
 
-import rs.lib.b_2;
+import rs.lib.Logger;
 
 import yo.lib.model.landscape.api.model.Showcase;
 
@@ -28,7 +28,7 @@ public class EntityTypeConverter {
     try {
       return new Gson().fromJson(value, Showcase.class);
     } catch (Exception e) {
-      b_2.d("Error parsing landscape groups");
+      Logger.error("Error parsing landscape groups");
       return null;
     }
   }

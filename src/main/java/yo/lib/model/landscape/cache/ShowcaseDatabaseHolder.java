@@ -13,8 +13,8 @@ import com.google.android.gms.analytics.HitBuilders;
 import java.io.File;
 import java.util.List;
 
-import rs.lib.b_2;
-import rs.lib.r_2;
+import rs.lib.Logger;
+import rs.lib.RsSystem;
 
 import yo.lib.skyeraser.d.c_2;
 
@@ -35,7 +35,7 @@ public class ShowcaseDatabaseHolder {
     private static final String MARKER_FILE = "showcase_database_marker_file";
 
     private ShowcaseDatabaseHolder(Context context) {
-        b_2.a(LOG_TAG, "init");
+        Logger.log(LOG_TAG, "init");
         myContext = context;
     }
 
@@ -61,7 +61,7 @@ public class ShowcaseDatabaseHolder {
         try {
             return showcaseDao.getAll();
         } catch (Exception e) {
-            b_2.a("getAll: error", e);
+            Logger.error("getAll: error", e);
             reportError("getAll", e);
             return null;
         }
@@ -77,7 +77,7 @@ public class ShowcaseDatabaseHolder {
         try {
             showcaseDao.insertAll(args);
         } catch (Exception e) {
-            b_2.a("insertAll: error", e);
+            Logger.error("insertAll: error", e);
             reportError("insertAll", e);
         }
     }
@@ -88,14 +88,14 @@ public class ShowcaseDatabaseHolder {
         try {
             showcaseDao.deleteAll(args);
         } catch (Exception e) {
-            b_2.a("deleteAll: error", e);
+            Logger.error("deleteAll: error", e);
             reportError("deleteAll", e);
         }
     }
 
     private void reportError(String operation, Exception e) {
-        b_2.a(LOG_TAG, "reportError: operation=%s, error=%s", operation, e);
-        b_2.d("Showcase database operation error");
+        Logger.log(LOG_TAG, "reportError: operation=%s, error=%s", operation, e);
+        Logger.error("Showcase database operation error");
     }
 
     /**
@@ -109,9 +109,9 @@ public class ShowcaseDatabaseHolder {
 
         HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
         event.setCategory("weather showcase_cache").setAction("dropDatabaseIfCacheCleared()").build();
-        r_2.b().i().send(event.build());
+        RsSystem.geti().getTracker().send(event.build());
 
-        b_2.a(LOG_TAG, "dropDatabaseIfCacheCleared: cache file missing. Clearing database ...");
+        Logger.log(LOG_TAG, "dropDatabaseIfCacheCleared: cache file missing. Clearing database ...");
         // Only an open database is closed and its file deleted. Either way initializeDatabase then
         // builds a fresh instance and runs createMarkerFile.
         if (myDatabase != null && myDatabase.isOpen()) {
@@ -137,17 +137,17 @@ public class ShowcaseDatabaseHolder {
             preferences.edit().putInt(PREF_SHOWCASE_CACHE_VERSION, VERSION).commit();
         }
         long t = System.currentTimeMillis();
-        b_2.a(LOG_TAG, "initializeDatabase: %s ...", DATABASE_FILE_NAME);
+        Logger.log(LOG_TAG, "initializeDatabase: %s ...", DATABASE_FILE_NAME);
         RoomDatabase.Builder<ShowcaseDatabase> builder = Room.databaseBuilder(myContext, ShowcaseDatabase.class, DATABASE_FILE_NAME);
         myDatabase = builder.build();
         // Must follow every build, because dropDatabaseIfCacheCleared rebuilds whenever the marker
         // is absent.
         createMarkerFile();
-        b_2.a(LOG_TAG, "initializeDatabase: finished in time %d ms", System.currentTimeMillis() - t);
+        Logger.log(LOG_TAG, "initializeDatabase: finished in time %d ms", System.currentTimeMillis() - t);
     }
 
     private void createMarkerFile() {
-        b_2.a(LOG_TAG, "createMarkerFile");
+        Logger.log(LOG_TAG, "createMarkerFile");
         File cacheDir = myContext.getCacheDir();
         File markerFile = new File(cacheDir, MARKER_FILE);
         if (markerFile.exists()) {

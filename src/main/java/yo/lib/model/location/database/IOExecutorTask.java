@@ -1,12 +1,12 @@
 package yo.lib.model.location.database;
 
-import rs.lib.q.b_2;
+import rs.lib.task.BackgroundTask;
 
 /**
  * IO requests related task, for example database.
  */
 
-public abstract class IOExecutorTask<T> extends b_2<T> {
+public abstract class IOExecutorTask<T> extends BackgroundTask<T> {
 	/**
 	 * Binds every subclass to the shared IO executor before it can be started.
 	 */

@@ -3,8 +3,8 @@ package yo.lib.model.location.database;
 import android.arch.persistence.room.Room;
 import android.content.Context;
 
-import rs.lib.b_2;
-import rs.lib.r_2;
+import rs.lib.Logger;
+import rs.lib.RsSystem;
 
 /**
  * Allows to access database without care of its singleton creation
@@ -16,9 +16,9 @@ public class LocationDatabaseHolder {
 	private static LocationDatabaseHolder outInstance;
 	private LocationDatabase myDatabase;
 	/**
-	 * Read when the instance is created, so r_2.b() must already be set up before init().
+	 * Read when the instance is created, so RsSystem must already be set up before init().
 	 */
-	private Context myContext = r_2.b().e();
+	private Context myContext = RsSystem.geti().getContext();
 
 	private LocationDatabaseHolder() {
 
@@ -42,10 +42,10 @@ public class LocationDatabaseHolder {
 	private void initializeDatabase() {
 		long start = System.currentTimeMillis();
 		String dbName = "location.db";
-		b_2.a(LOG_TAG, "initializeDatabase: %s ...", dbName);
+		Logger.log(LOG_TAG, "initializeDatabase: %s ...", dbName);
 		myDatabase = Room.databaseBuilder(myContext, LocationDatabase.class, dbName)
 				.build();
-		b_2.a(LOG_TAG, "initializeDatabase: finished in time %d ms", (System.currentTimeMillis() - start));
+		Logger.log(LOG_TAG, "initializeDatabase: finished in time %d ms", (System.currentTimeMillis() - start));
 	}
 
 	public static LocationDatabaseHolder geti() {

@@ -11,14 +11,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rs.lib.h.b_2;
-import rs.lib.h.d_2;
+import rs.lib.Logger;
+import rs.lib.RsSystem;
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
 import rs.lib.h.g;
-import rs.lib.q.e_2;
-import rs.lib.r_2;
-import rs.lib.util.i;
+import rs.lib.task.Task;
+import rs.lib.task.TaskEvent;
+import rs.lib.util.Assert;
 
-import yo.lib.model.database.OptionsDatabaseHolder;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 
@@ -30,41 +31,41 @@ import yo.lib.model.location.LocationInfoCollection;
 public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity>> {
 	private static final String LOG_TAG = LocationEntityCache.class.getSimpleName();
 	private boolean myObservingInfoCollection;
-	private e_2 myRunningSaveTask;
+	private Task myRunningSaveTask;
 	private boolean myIsSavePending;
-	private d_2 onSaveTaskFinish = new d_2() {
+	private EventListener onSaveTaskFinish = new EventListener() {
 		@MainThread
 		@Override
-		public void onEvent(b_2 e) {
-			rs.lib.b_2.a(LOG_TAG, "onSaveTaskFinish()");
-			rs.lib.b_2.a(LOG_TAG, "onEvent: save complete, time=" + (System.currentTimeMillis() - myRunningSaveTask.getStartMs()) + " ms");
+		public void onEvent(Event e) {
+			Logger.log(LOG_TAG, "onSaveTaskFinish()");
+			Logger.log(LOG_TAG, "onEvent: save complete, time=" + (System.currentTimeMillis() - myRunningSaveTask.getStartMs()) + " ms");
 			// Detach from the finished task before the field is replaced below.
-			myRunningSaveTask.onFinishSignal.c(onSaveTaskFinish);
+			myRunningSaveTask.onFinishSignal.remove(onSaveTaskFinish);
 			// A save requested while the previous task ran only set the pending flag, so one more
 			// task starts here with the entities flagged since the last snapshot. At most one save
 			// task runs at a time.
 			if (myIsSavePending) {
 				myIsSavePending = false;
-				rs.lib.b_2.a(LOG_TAG, "restarting save task ...");
+				Logger.log(LOG_TAG, "restarting save task ...");
 				myRunningSaveTask = new SaveTask(getEntitiesForSaving());
 				myRunningSaveTask.setName("myRunningSaveTask");
-				myRunningSaveTask.onFinishSignal.a(onSaveTaskFinish);
+				myRunningSaveTask.onFinishSignal.add(onSaveTaskFinish);
 				try {
 					myRunningSaveTask.start();
 				} catch (OutOfMemoryError error) {
-					rs.lib.b_2.e("LocationEntityCache, myRunningSaveTask.start(), OutOfMemory");
+					Logger.error("LocationEntityCache, myRunningSaveTask.start(), OutOfMemory");
 				}
 				return;
 			}
 			// Null only while no save is running; save() relies on this to choose between starting
 			// a task and queuing.
 			myRunningSaveTask = null;
-			rs.lib.b_2.a(LOG_TAG, "save finished");
+			Logger.log(LOG_TAG, "save finished");
 		}
 	};
 	private static LocationEntityCache ourInstance;
 
-	private Map<String, d_2> myInfoListeners = new HashMap<>();
+	private Map<String, EventListener> myInfoListeners = new HashMap<>();
 
 	private boolean myIsMainThreadProtectionEnabled = true;
 	private boolean myIsStoringToDbEnabled = true;
@@ -89,23 +90,23 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 
 	@MainThread
 	private void save() {
-		rs.lib.b_2.a(LOG_TAG, "save()");
-		i.a(myIsStoringToDbEnabled, "Storing disabled!");
+		Logger.log(LOG_TAG, "save()");
+		Assert.check(myIsStoringToDbEnabled, "Storing disabled!");
 		if (!myIsStoringToDbEnabled) {
 			return;
 		}
 		// Checked even when main thread protection is off.
-		if (Thread.currentThread() != r_2.b().b.c())
+		if (Thread.currentThread() != RsSystem.geti().mainThreadController.getThread())
 			throw new RuntimeException("Not main thread");
 		if (myRunningSaveTask != null) {
-			rs.lib.b_2.a(LOG_TAG, "save: Attemt to save while saving");
+			Logger.log(LOG_TAG, "save: Attemt to save while saving");
 			myIsSavePending = true;
 			return;
 		}
-		rs.lib.b_2.a(LOG_TAG, "saving...");
+		Logger.log(LOG_TAG, "saving...");
 		myRunningSaveTask = new SaveTask(getEntitiesForSaving());
 		myRunningSaveTask.setName("myRunningSaveTask");
-		myRunningSaveTask.onFinishSignal.a(onSaveTaskFinish);
+		myRunningSaveTask.onFinishSignal.add(onSaveTaskFinish);
 		try {
 			myRunningSaveTask.start();
 		} catch (OutOfMemoryError error) {
@@ -130,20 +131,23 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 
 	private void onLocationInfoRemoved(LocationInfo info) {
 		LocationEntity entity = getData().get(info.getId());
-		rs.lib.b_2.a(LOG_TAG, "onLocationInfoRemoved: %s has entity %b", info.getId(), entity != null);
+		Logger.log(LOG_TAG, "onLocationInfoRemoved: %s has entity %b", info.getId(), entity != null);
 		if (entity == null) {
 			return;
 		}
 	}
 
 	private void onLocationInfoAdded(LocationInfo locationInfo) {
-		rs.lib.b_2.a(LOG_TAG, "onLocationInfoAdded: %s", locationInfo.getId());
+		Logger.log(LOG_TAG, "onLocationInfoAdded: %s", locationInfo.getId());
 		// An existing entity for this id is reused with its other fields kept; only the info is
 		// replaced.
 		LocationEntity entity = getData().get(locationInfo.getId());
 		if (entity == null) {
 			entity = new LocationEntity();
 			entity.locationId = locationInfo.getId();
+		} else if (entity.locationInfo != locationInfo) {
+			// Takes the listener off the old info, so that putEntity gives the new info one.
+			removeEntity(entity);
 		}
 		entity.locationInfo = locationInfo;
 		putEntity(entity);
@@ -154,13 +158,13 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 		if (myObservingInfoCollection) {
 			throw new IllegalStateException("Already observing");
 		}
-		LocationInfoCollection.geti().onInfoAdded.a(new g<LocationInfo>() {
+		LocationInfoCollection.geti().onInfoAdded.add(new g<LocationInfo>() {
 			@Override
 			public void onValue(LocationInfo info) {
 				onLocationInfoAdded(info);
 			}
 		});
-		LocationInfoCollection.geti().onInfoRemoved.a(new g<LocationInfo>() {
+		LocationInfoCollection.geti().onInfoRemoved.add(new g<LocationInfo>() {
 			@Override
 			public void onValue(LocationInfo info) {
 				onLocationInfoRemoved(info);
@@ -178,7 +182,7 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 	@UiThread
 	public LocationEntity getEntity(String locationId) {
 		if (myIsMainThreadProtectionEnabled) {
-			if (Thread.currentThread() != r_2.b().b.c())
+			if (Thread.currentThread() != RsSystem.geti().mainThreadController.getThread())
 				throw new RuntimeException("Not main thread");
 		}
 		// Null for an unknown id.
@@ -188,7 +192,7 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 	public void removeEntitiesInDb(final List<String> locationIds) {
 
 		Thread thread = Thread.currentThread();
-		Thread mainThread = r_2.b().b.c();
+		Thread mainThread = RsSystem.geti().mainThreadController.getThread();
 
 		boolean uiThread = thread == mainThread;
 		if (myIsMainThreadProtectionEnabled) {
@@ -210,7 +214,7 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 			return;
 		}
 
-		rs.lib.b_2.a(LOG_TAG, "removeEntities: %d", entities.size());
+		Logger.log(LOG_TAG, "removeEntities: %d", entities.size());
 		int i, count = entities.size();
 		// Memory is cleared at once on the calling thread. The database delete is always started
 		// from the main thread, posted there when called from elsewhere, which is only possible
@@ -222,7 +226,7 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 			deleteEntitiesAsync(entities);
 		}
 		else {
-			r_2.b().c().post(new Runnable() {
+			RsSystem.geti().getMainHandler().post(new Runnable() {
 				public void run() {
 					deleteEntitiesAsync(entities);
 				}
@@ -235,11 +239,11 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 
 			@Override
 			protected void doRun() {
-				rs.lib.b_2.a(LOG_TAG, "DeleteTask: run count %d", entities.size());
+				Logger.log(LOG_TAG, "DeleteTask: run count %d", entities.size());
 				LocationEntity[] array = new LocationEntity[entities.size()];
 				entities.toArray(array);
-				OptionsDatabaseHolder.geti().getDatabase().locationDao().delete(array);
-				rs.lib.b_2.a(LOG_TAG, "DeleteTask: finished");
+				LocationDatabaseHolder.geti().getDatabase().locationDao().delete(array);
+				Logger.log(LOG_TAG, "DeleteTask: finished");
 
 			}
 		};
@@ -251,19 +255,19 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 	 * onLocationInfoChanged and throw for the missing entity.
 	 */
 	private void removeEntity(LocationEntity entity) {
-		rs.lib.b_2.a(LOG_TAG, "removeEntity: %s", entity.locationId);
+		Logger.log(LOG_TAG, "removeEntity: %s", entity.locationId);
 		getData().remove(entity.locationId);
-		d_2 listener = myInfoListeners.remove(entity.locationId);
+		EventListener listener = myInfoListeners.remove(entity.locationId);
 		if (listener != null) {
-			entity.locationInfo.onChange.c(listener);
+			entity.locationInfo.onChange.remove(listener);
 		}
 	}
 
 	@UiThread
 	public void putEntity(@NonNull final LocationEntity entity) {
-		rs.lib.b_2.a(LOG_TAG, "putEntity: %s", entity.locationId);
+		Logger.log(LOG_TAG, "putEntity: %s", entity.locationId);
 		if (myIsMainThreadProtectionEnabled) {
-			if (Thread.currentThread() != r_2.b().b.c())
+			if (Thread.currentThread() != RsSystem.geti().mainThreadController.getThread())
 				throw new RuntimeException("Not main thread");
 		}
 		Map<String, LocationEntity> map = getData();
@@ -272,25 +276,25 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 		// info keeps a listener for an entity it no longer belongs to.
 		boolean changed = !addedToMap && map.get(entity.locationId).locationInfo != entity.locationInfo;
 		if (changed) {
-			d_2 listener = myInfoListeners.remove(entity.locationId);
-			map.get(entity.locationId).locationInfo.onChange.c(listener);
+			EventListener listener = myInfoListeners.remove(entity.locationId);
+			map.get(entity.locationId).locationInfo.onChange.remove(listener);
 		}
 
 		if (addedToMap || changed) {
-			d_2 listener = new d_2() {
+			EventListener listener = new EventListener() {
 				@Override
-				public void onEvent(b_2 event) {
+				public void onEvent(Event event) {
 					onLocationInfoChanged(entity.locationInfo);
 				}
 			};
 			myInfoListeners.put(entity.locationId, listener);
-			entity.locationInfo.onChange.a(listener);
+			entity.locationInfo.onChange.add(listener);
 		}
 		map.put(entity.locationId, entity);
-		rs.lib.b_2.a(LOG_TAG, "putEntity: entities %d, info listeners count %d", map.size(), myInfoListeners.size());
+		Logger.log(LOG_TAG, "putEntity: entities %d, info listeners count %d", map.size(), myInfoListeners.size());
 		// Invariant after every put: exactly one change listener per cached entity, so the
 		// listener count equals the map size.
-		i.a(myInfoListeners.size(), map.size());
+		Assert.equal(myInfoListeners.size(), map.size());
 		if (!myIsStoringToDbEnabled) {
 			return;
 		}
@@ -298,10 +302,10 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 
 	private void onLocationInfoChanged(LocationInfo locationInfo) {
 		if (myIsMainThreadProtectionEnabled) {
-			if (Thread.currentThread() != r_2.b().b.c())
+			if (Thread.currentThread() != RsSystem.geti().mainThreadController.getThread())
 				throw new RuntimeException("Not main thread");
 		}
-		rs.lib.b_2.a(LOG_TAG, "onLocationInfoChanged: %s", locationInfo.getId());
+		Logger.log(LOG_TAG, "onLocationInfoChanged: %s", locationInfo.getId());
 		LocationEntity entity = getData().get(locationInfo.getId());
 		if (entity == null) throw new IllegalStateException("Entity NOT present for " + locationInfo.getId());
 		entity.locationInfo = locationInfo;
@@ -338,19 +342,19 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 
 		@Override
 		protected void doStart() {
-			rs.lib.q.g finishSignal = new rs.lib.q.g("start");
+			TaskEvent finishSignal = new TaskEvent("start");
 			finishSignal.setTarget(this);
 			super.doStart();
 		}
 
 		protected void doRun() {
-			rs.lib.b_2.a(LOG_TAG, "SaveTask() start");
-			rs.lib.b_2.a(LOG_TAG, "SaveTask() performSave: entities %d", myEntities.size());
+			Logger.log(LOG_TAG, "SaveTask() start");
+			Logger.log(LOG_TAG, "SaveTask() performSave: entities %d", myEntities.size());
 			LocationEntity[] array = new LocationEntity[myEntities.size()];
 			myEntities.toArray(array);
 			// Writes only the snapshot taken when this task was created.
-			OptionsDatabaseHolder.geti().getDatabase().locationDao().insertAll(array);
-			rs.lib.b_2.a(LOG_TAG, "SaveTask() finish");
+			LocationDatabaseHolder.geti().getDatabase().locationDao().insertAll(array);
+			Logger.log(LOG_TAG, "SaveTask() finish");
 		}
 	}
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import rs.lib.e.a_2;
+import rs.lib.collection.CollectionUtil;
 
 public class Showcase {
 
@@ -61,7 +61,7 @@ public class Showcase {
 
         for (int i = 0; i < showcase.groups.size(); i++) {
             Group newGroup = showcase.groups.get(i);
-            int index = a_2.d(molderGroups, new a_2.b_2<Group>() {
+            int index = CollectionUtil.indexOf(molderGroups, new CollectionUtil.ItemCondition<Group>() {
                 @Override
                 protected boolean condition() {
                     return item.id == newGroup.id;
@@ -76,7 +76,7 @@ public class Showcase {
                 molder.landscapes = new ArrayList<>();
                 for (int j = 0; j < newGroup.landscapes.size(); j++) {
                     Landscape landscape = newGroup.landscapes.get(j);
-                    Landscape molderLandscape = a_2.b(molderLandscapes, new a_2.b_2<Landscape>() {
+                    Landscape molderLandscape = CollectionUtil.find(molderLandscapes, new CollectionUtil.ItemCondition<Landscape>() {
                         @Override
                         protected boolean condition() {
                             return item.id == landscape.id;

@@ -1,0 +1,11 @@
+package rs.lib.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Process;
+
+public class PermissionUtil {
+    public static boolean isGranted(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+    }
+}

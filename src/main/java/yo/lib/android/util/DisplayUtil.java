@@ -1,0 +1,9 @@
+package yo.lib.android.util;
+
+import android.content.Context;
+
+public class DisplayUtil {
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
