@@ -6,10 +6,6 @@ import android.util.Log;
 import java.util.Map;
 
 public class Tracker {
-
-    public Tracker() {
-    }
-
     public void send(Map<String, String> params) {
         Log.d("Tracker", "hit " + params);
     }
