@@ -1,4 +1,5 @@
 // Stand-in for the showcase server: serves /api/showcase?from=&to= from a JSON file and .../thumb.jpg.
+// A showcase answer holds the groups from the first up to "to", as the client merges each answer as the showcase so far.
 package showcase;
 
 import com.google.gson.JsonArray;
@@ -56,18 +57,16 @@ public class ShowcaseServer {
         }
     }
 
-    /** Reads the data file anew and keeps only groups from index "from" (inclusive) to "to" (exclusive). */
+    /** Reads the data file anew and keeps the groups from the first up to index "to" (exclusive); "from" is not used. */
     private byte[] showcase(String query) throws IOException {
         JsonObject showcase = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonArray groups = showcase.getAsJsonArray("groups");
-        int from = 0;
         int to = groups.size();
         for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith("from=")) from = Integer.parseInt(pair.substring(5));
             if (pair.startsWith("to=")) to = Integer.parseInt(pair.substring(3));
         }
         JsonArray part = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(to, groups.size()); i++) part.add(groups.get(i));
+        for (int i = 0; i < Math.min(to, groups.size()); i++) part.add(groups.get(i));
         showcase.add("groups", part);
         return showcase.toString().getBytes(StandardCharsets.UTF_8);
     }

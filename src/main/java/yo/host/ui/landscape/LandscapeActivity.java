@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +118,10 @@ public class LandscapeActivity extends Activity {
 
     private void show(List<LandscapeGroup> groups) {
         myList.removeAllViews();
+        // The dropped views' loads are cancelled, so that only one fails over to making a thumbnail.
+        for (ImageView view : myThumbnailViews) {
+            Picasso.with(this).cancelRequest(view);
+        }
         myThumbnailViews.clear();
         int size = DisplayUtil.dpToPx(this, 4);
         for (LandscapeGroup group : groups) {

@@ -108,10 +108,10 @@ public class ShowcaseLandscapeRepository {
 				boolean hasCache = cacheEntity != null;
 				boolean hasExtraRecords = false;
 				if (hasCache) {
-					// True when the cache already reaches `to`, or when `to` is past the total, so
+					// True when the cache already reaches `to`, or holds all totalGroupCount groups, so
 					// there is nothing more to fetch. With 30 cached and 50 total, to=30 gives
-					// true, to=40 false and to=60 true.
-					hasExtraRecords = to <= cacheEntity.showcase.groups.size() || to > cacheEntity.showcase.totalGroupCount;
+					// true, to=40 and to=60 false; with 50 cached, to=60 gives true.
+					hasExtraRecords = to <= cacheEntity.showcase.groups.size() || cacheEntity.showcase.groups.size() >= cacheEntity.showcase.totalGroupCount;
 					Logger.log("ShowcaseLandscapeRepository", "loadMore: cache records %d, total=%d", cacheEntity.showcase.groups.size(), cacheEntity.showcase.totalGroupCount);
 				}
 				boolean older;

@@ -70,13 +70,17 @@ public class ShowcaseLandscapeRepositoryTest {
         assertEquals(url + "/thumb.jpg", first.thumbnailUrl);
         assertNotNull(LandscapeInfoCollection.geti().get(url));
 
-        assertEquals("[Forest, City]", names(load(repository, 2)));
+        // The cache grows page by page, and the last partial page comes at once.
+        assertEquals("[Mountains, Coast, Forest, City]", names(load(repository, 2)));
+        assertEquals("[Mountains, Coast, Forest, City, Countryside]", names(load(repository, 2)));
+        assertFalse(repository.canLoadMore());
 
         // A new start with the server gone reads the groups from showcase.db.
         server.stop();
+        ShowcaseOptions.setLastLoadTime(0);
         TestSupport.set(ShowcaseDatabaseHolder.class, "ourInstance", null);
         ShowcaseDatabaseHolder.init(Host.geti());
-        assertEquals("[Forest, City]", names(load(new ShowcaseLandscapeRepository(), 2)));
+        assertEquals("[Mountains, Coast, Forest, City, Countryside]", names(load(new ShowcaseLandscapeRepository(), 2)));
     }
 
     @Test
