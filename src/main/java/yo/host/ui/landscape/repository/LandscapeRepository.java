@@ -16,6 +16,7 @@ import rs.lib.RsSystem;
 import rs.lib.collection.CollectionUtil;
 import rs.lib.locale.Localization;
 import rs.lib.task.BackgroundTask;
+import rs.lib.task.TaskEvent;
 import rs.lib.util.Assert;
 import rs.lib.util.PermissionUtil;
 
@@ -36,7 +37,7 @@ public class LandscapeRepository {
     private final ShowcaseLandscapeRepository liveLandscapes;
     private Context context = RsSystem.geti().getContext();
 
-    private Map<String, LandscapeGroup> landscapesById = new HashMap<>();
+    private Map<String, LandscapeGroup> landscapesById = Collections.synchronizedMap(new HashMap<String, LandscapeGroup>());
 
     private MutableLiveData<List<LandscapeGroup>> landscapesLiveData = new ObservableLandscapeList<>();
     private LandscapeSettings settings;
@@ -144,7 +145,7 @@ public class LandscapeRepository {
                 }
 
                 // Showcase groups that finished loading before this point are added here. Later
-                // ones arrive through landscapesObserver.
+                // ones arrive through landscapesObserver, or through doFinish below.
                 Resource<List<LandscapeGroup>> liveResource = liveLandscapes.getLiveData().getValue();
                 if (liveResource != null && liveResource.isSuccess()) {
                     List<LandscapeGroup> data = liveResource.getData();
@@ -160,6 +161,13 @@ public class LandscapeRepository {
                 // Posted from the background thread, so the value is delivered later on the main
                 // thread.
                 landscapesLiveData.postValue(allLandscapes);
+            }
+
+            // On the main thread once the list is delivered: showcase groups that arrived after
+            // doRun read them, and so found no list to append to, are added now.
+            @Override protected void doFinish(TaskEvent e) {
+                Resource<List<LandscapeGroup>> resource = liveLandscapes.getLiveData().getValue();
+                if (resource != null) landscapesObserver.onChanged(resource);
             }}.start();
     }
 
@@ -180,7 +188,7 @@ public class LandscapeRepository {
             }
             List<LandscapeGroup> oldData = landscapesLiveData.getValue();
             // Before loadLandscapes has delivered a list there is nothing to append to. Those
-            // groups are then picked up by loadLandscapes itself.
+            // groups are then picked up by loadLandscapes itself, when it finishes at the latest.
             if (oldData == null) {
                 return;
             }

@@ -45,7 +45,7 @@ public class NativeLandscapeProvider {
         // order.
         ArrayList<String> landscapeIds = yo.host.Host.geti().getLandscapeManager().getNativeLandscapes().getIds();
 
-        List<LandscapeEntry> items = new ArrayList<LandscapeEntry>(landscapeIds.size() + 1);
+        List<LandscapeEntry> items = new ArrayList<LandscapeEntry>(landscapeIds == null ? 1 : landscapeIds.size() + 1);
 
         // The default entry appears only when a default source is set and the default is enabled.
         if (defaultSource != null && defaultEnabled) {

@@ -112,13 +112,13 @@ public class ShowcaseDatabaseHolder {
         RsSystem.geti().getTracker().send(event.build());
 
         Logger.log(LOG_TAG, "dropDatabaseIfCacheCleared: cache file missing. Clearing database ...");
-        // Only an open database is closed and its file deleted. Either way initializeDatabase then
-        // builds a fresh instance and runs createMarkerFile.
+        // Only an open database is closed; its file is deleted either way, even when it was not
+        // opened yet. initializeDatabase then builds a fresh instance and runs createMarkerFile.
         if (myDatabase != null && myDatabase.isOpen()) {
             myDatabase.close();
             myDatabase = null;
-            deleteDatabase();
         }
+        deleteDatabase();
         initializeDatabase();
     }
 

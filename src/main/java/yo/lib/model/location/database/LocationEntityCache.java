@@ -135,6 +135,7 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 		if (entity == null) {
 			return;
 		}
+		removeEntity(entity);
 	}
 
 	private void onLocationInfoAdded(LocationInfo locationInfo) {

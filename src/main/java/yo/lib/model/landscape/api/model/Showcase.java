@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import rs.lib.collection.CollectionUtil;
 
@@ -29,12 +30,13 @@ public class Showcase {
 
     /**
      * Returns milliseconds since the epoch, or 0 when the text is empty or does not match the
-     * pattern. The English locale keeps parsing independent of device language. The quoted 'Z' is
-     * a plain literal, so the text is read in the default time zone.
+     * pattern. The English locale keeps parsing independent of device language. The trailing 'Z'
+     * marks UTC, so the text is read in UTC.
      */
     public long getVersionUpdateTime() {
         if (TextUtils.isEmpty(versionTimestamp)) return 0;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", new Locale("en"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             return dateFormat.parse(versionTimestamp).getTime();
         } catch (ParseException e) {
