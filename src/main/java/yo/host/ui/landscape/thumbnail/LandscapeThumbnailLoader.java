@@ -93,8 +93,8 @@ public class LandscapeThumbnailLoader {
 	private void startDisposeTimer() {
 		Logger.log("LandscapeThumbnailLoader", "startDisposeTimer: ...");
 		// Fires a single tick after 10 minutes to invalidate every Picasso entry in cachedPaths.
-		// A timer that an earlier disposed loader left running is stopped first.
-		if (disposeTimer != null) disposeTimer.stop();
+		// A timer that an earlier disposed loader left running is disposed first.
+		if (disposeTimer != null) disposeTimer.dispose();
 		disposeTimer = new Timer(TimeUnit.MINUTES.toMillis(10), 1);
 		ClearCacheListener listener = new ClearCacheListener(picasso, cachedPaths);
 		disposeTimer.onTick.add(listener);
