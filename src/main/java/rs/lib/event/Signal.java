@@ -3,20 +3,18 @@ package rs.lib.event;
 import java.util.ArrayList;
 import java.util.List;
 
-import rs.lib.h.g;
-
 /**
  * Hands a value to each listener.
  */
 public class Signal<T> {
-    private final List<g<T>> myListeners = new ArrayList<>();
+    private final List<SignalListener<T>> myListeners = new ArrayList<>();
 
-    public void add(g<T> listener) {
+    public void add(SignalListener<T> listener) {
         myListeners.add(listener);
     }
 
     public void dispatch(T value) {
-        for (g<T> listener : new ArrayList<>(myListeners)) {
+        for (SignalListener<T> listener : new ArrayList<>(myListeners)) {
             listener.onValue(value);
         }
     }

@@ -16,7 +16,7 @@ import java.io.InputStream;
 
 import rs.lib.Logger;
 import rs.lib.RsSystem;
-import rs.lib.m.d_2;
+import rs.lib.network.HttpClientHolder;
 
 import yo.lib.model.landscape.api.model.Showcase;
 
@@ -41,7 +41,7 @@ public class ShowcaseWebClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("showcase.url", "http://showcase.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(d_2.e())
+                .client(HttpClientHolder.getClient())
                 .build();
         myShowcaseWebService = retrofit.create(ShowcaseWebService.class);
     }

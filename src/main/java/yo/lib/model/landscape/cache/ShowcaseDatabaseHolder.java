@@ -16,7 +16,7 @@ import java.util.List;
 import rs.lib.Logger;
 import rs.lib.RsSystem;
 
-import yo.lib.skyeraser.d.c_2;
+import yo.lib.skyeraser.util.FileUtil;
 
 /**
  * Process-wide access point for the showcase cache. Every public operation first checks whether
@@ -153,7 +153,7 @@ public class ShowcaseDatabaseHolder {
         if (markerFile.exists()) {
             markerFile.delete();
         }
-        c_2.a(MARKER_FILE, cacheDir.getAbsolutePath());
+        FileUtil.createFile(MARKER_FILE, cacheDir.getAbsolutePath());
     }
 
     /**

@@ -15,10 +15,11 @@ import rs.lib.Logger;
 import rs.lib.RsSystem;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
-import rs.lib.h.g;
+import rs.lib.event.SignalListener;
 import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
 import rs.lib.util.Assert;
+import rs.lib.util.InvalidatableData;
 
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
@@ -28,7 +29,7 @@ import yo.lib.model.location.LocationInfoCollection;
  * Implements asynchronous quasi background IO.
  */
 
-public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity>> {
+public class LocationEntityCache extends InvalidatableData<Map<String, LocationEntity>> {
 	private static final String LOG_TAG = LocationEntityCache.class.getSimpleName();
 	private boolean myObservingInfoCollection;
 	private Task myRunningSaveTask;
@@ -159,13 +160,13 @@ public class LocationEntityCache extends rs.lib.g.a_2<Map<String, LocationEntity
 		if (myObservingInfoCollection) {
 			throw new IllegalStateException("Already observing");
 		}
-		LocationInfoCollection.geti().onInfoAdded.add(new g<LocationInfo>() {
+		LocationInfoCollection.geti().onInfoAdded.add(new SignalListener<LocationInfo>() {
 			@Override
 			public void onValue(LocationInfo info) {
 				onLocationInfoAdded(info);
 			}
 		});
-		LocationInfoCollection.geti().onInfoRemoved.add(new g<LocationInfo>() {
+		LocationInfoCollection.geti().onInfoRemoved.add(new SignalListener<LocationInfo>() {
 			@Override
 			public void onValue(LocationInfo info) {
 				onLocationInfoRemoved(info);

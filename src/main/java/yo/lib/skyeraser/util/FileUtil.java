@@ -1,4 +1,4 @@
-package yo.lib.skyeraser.d;
+package yo.lib.skyeraser.util;
 
 import java.io.File;
 import java.io.IOException;
@@ -6,11 +6,11 @@ import java.io.IOException;
 /**
  * File helpers.
  */
-public class c_2 {
+public class FileUtil {
     /**
      * Creates an empty file of that name in that directory; false when it can't be made.
      */
-    public static boolean a(String fileName, String dirPath) {
+    public static boolean createFile(String fileName, String dirPath) {
         try {
             return new File(dirPath, fileName).createNewFile();
         } catch (IOException e) {

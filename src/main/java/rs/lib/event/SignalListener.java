@@ -1,8 +1,8 @@
-package rs.lib.h;
+package rs.lib.event;
 
 /**
  * A listener that receives a value from a signal.
  */
-public interface g<T> {
+public interface SignalListener<T> {
     void onValue(T value);
 }

@@ -1,4 +1,4 @@
-package rs.lib.g;
+package rs.lib.util;
 
 import rs.lib.RsSystem;
 
@@ -6,11 +6,11 @@ import rs.lib.RsSystem;
  * Holds data that is brought up to date on the main thread some time after invalidate(); several
  * invalidations before then lead to one doValidate().
  */
-public class a_2<T> {
+public class InvalidatableData<T> {
     private final T myData;
     private boolean myIsValid = true;
 
-    public a_2(T data) {
+    public InvalidatableData(T data) {
         myData = data;
     }
 

@@ -1,14 +1,14 @@
-package rs.lib.m;
+package rs.lib.network;
 
 import okhttp3.OkHttpClient;
 
 /**
  * The app's one OkHttpClient.
  */
-public class d_2 {
+public class HttpClientHolder {
     private static OkHttpClient ourClient;
 
-    public static synchronized OkHttpClient e() {
+    public static synchronized OkHttpClient getClient() {
         if (ourClient == null) {
             ourClient = new OkHttpClient();
         }
