@@ -64,7 +64,7 @@ public class TestSupport {
     /** Robolectric keeps static state between tests: forget the last app's singletons. */
     public static void reset() throws Exception {
         set(ShowcaseDatabaseHolder.class, "ourInstance", null);
-        set(LocationDatabaseHolder.class, "outInstance", null);
+        set(LocationDatabaseHolder.class, "ourInstance", null);
         set(LocationEntityCache.class, "ourInstance", null);
         set(LocationInfoCollection.class, "ourInstance", new LocationInfoCollection());
         set(LandscapeInfoCollection.class, "ourInstance", new LandscapeInfoCollection());

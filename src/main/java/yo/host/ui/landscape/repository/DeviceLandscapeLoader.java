@@ -30,13 +30,13 @@ public class DeviceLandscapeLoader {
         // directory of the recently used landscapes
         File dir = new File(fileProvider.getDirectoryPath(4));
         List<LandscapeEntry> entries = recentLoader.loadFromFile(dir);
-        CollectionUtil.ItemCallback ownerChange = new CollectionUtil.ItemCallback<LandscapeEntry>() {
+        CollectionUtil.ItemCallback<LandscapeEntry> markRecent = new CollectionUtil.ItemCallback<LandscapeEntry>() {
             @Override public void run() {
                 getItem().isRecent = true;
             }
         };
         // Mutates the entries in place, so the returned list holds the flagged objects.
-        CollectionUtil.forEach(entries, ownerChange);
+        CollectionUtil.forEach(entries, markRecent);
         return entries;
     }
 

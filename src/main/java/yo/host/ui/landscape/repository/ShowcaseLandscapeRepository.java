@@ -179,13 +179,13 @@ public class ShowcaseLandscapeRepository {
 
 				// Every group in the cache is reconverted, not only the new page. The published
 				// list always mirrors the whole cache.
-				List<LandscapeGroup> groups1 = new ArrayList<>(cacheEntity.showcase.groups.size());
+				List<LandscapeGroup> convertedGroups = new ArrayList<>(cacheEntity.showcase.groups.size());
 				for (int i = 0; i < cacheEntity.showcase.groups.size(); i++) {
 					Group g = cacheEntity.showcase.groups.get(i);
-					groups1.add(convertGroup(g));
+					convertedGroups.add(convertGroup(g));
 				}
 
-				groups = groups1;
+				groups = convertedGroups;
 
 				totalCount = cacheEntity.showcase.totalGroupCount;
 

@@ -13,7 +13,7 @@ import rs.lib.RsSystem;
 @Deprecated
 public class LocationDatabaseHolder {
 	private static final String LOG_TAG = "OptionsDatabaseHolder";
-	private static LocationDatabaseHolder outInstance;
+	private static LocationDatabaseHolder ourInstance;
 	private LocationDatabase myDatabase;
 	/**
 	 * Read when the instance is created, so RsSystem must already be set up before init().
@@ -28,11 +28,11 @@ public class LocationDatabaseHolder {
 	 * Repeated calls keep the first instance; geti() returns null until this has run.
 	 */
 	public static void init() {
-		if (outInstance != null) {
+		if (ourInstance != null) {
 			return;
 		}
-		outInstance = new LocationDatabaseHolder();
-		outInstance.initializeDatabase();
+		ourInstance = new LocationDatabaseHolder();
+		ourInstance.initializeDatabase();
 	}
 
 	public LocationDatabase getDatabase() {
@@ -49,6 +49,6 @@ public class LocationDatabaseHolder {
 	}
 
 	public static LocationDatabaseHolder geti() {
-		return outInstance;
+		return ourInstance;
 	}
 }

@@ -58,12 +58,12 @@ public class Showcase {
             return;
         }
 
-        List<Group> molderGroups = groups;
+        List<Group> olderGroups = groups;
         groups = new ArrayList<>();
 
         for (int i = 0; i < showcase.groups.size(); i++) {
             Group newGroup = showcase.groups.get(i);
-            int index = CollectionUtil.indexOf(molderGroups, new CollectionUtil.ItemCondition<Group>() {
+            int index = CollectionUtil.indexOf(olderGroups, new CollectionUtil.ItemCondition<Group>() {
                 @Override
                 protected boolean condition() {
                     return item.id == newGroup.id;
@@ -73,12 +73,12 @@ public class Showcase {
             // reused and keeps its timestamp, while its landscapes, name and premium flag come
             // from the incoming group.
             if (index >= 0) {
-                Group molder = molderGroups.get(index);
-                List<Landscape> molderLandscapes = molder.landscapes;
-                molder.landscapes = new ArrayList<>();
+                Group olderGroup = olderGroups.get(index);
+                List<Landscape> olderLandscapes = olderGroup.landscapes;
+                olderGroup.landscapes = new ArrayList<>();
                 for (int j = 0; j < newGroup.landscapes.size(); j++) {
                     Landscape landscape = newGroup.landscapes.get(j);
-                    Landscape molderLandscape = CollectionUtil.find(molderLandscapes, new CollectionUtil.ItemCondition<Landscape>() {
+                    Landscape olderLandscape = CollectionUtil.find(olderLandscapes, new CollectionUtil.ItemCondition<Landscape>() {
                         @Override
                         protected boolean condition() {
                             return item.id == landscape.id;
@@ -87,17 +87,17 @@ public class Showcase {
                     // A landscape not seen before is stamped with the current time, except on
                     // first load. A known one keeps its old stamp, so the stamp marks when it
                     // first appeared.
-                    if (molderLandscape == null && !isFirstLoad) {
+                    if (olderLandscape == null && !isFirstLoad) {
                         landscape.timestamp = System.currentTimeMillis();
                     }
-                    if (molderLandscape != null) {
-                        landscape.timestamp = molderLandscape.timestamp;
+                    if (olderLandscape != null) {
+                        landscape.timestamp = olderLandscape.timestamp;
                     }
-                    molder.landscapes.add(landscape);
+                    olderGroup.landscapes.add(landscape);
                 }
-                molder.isPremium = newGroup.isPremium;
-                molder.name = newGroup.name;
-                groups.add(molder);
+                olderGroup.isPremium = newGroup.isPremium;
+                olderGroup.name = newGroup.name;
+                groups.add(olderGroup);
             } else {
                 groups.add(newGroup);
                 // A new group is likewise stamped only after first load.
