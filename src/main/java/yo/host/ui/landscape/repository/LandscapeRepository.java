@@ -115,8 +115,6 @@ public class LandscapeRepository {
                     allLandscapes.add(nearby);
                 }
 
-                String userSelection = settings.selectedLandscapeId;
-
                 LandscapeGroup user = new LandscapeGroup("user",
                         Localization.get("My landscapes"));
                 user.isUserGroup = true;
@@ -171,9 +169,9 @@ public class LandscapeRepository {
             }}.start();
     }
 
-    private final Observer<Resource<List<LandscapeGroup>>> landscapesObserver = new Observer() {
-        @Override public void onChanged(@Nullable Object resource) {
-            updateLandscapes((Resource<List<LandscapeGroup>>) resource);
+    private final Observer<Resource<List<LandscapeGroup>>> landscapesObserver = new Observer<Resource<List<LandscapeGroup>>>() {
+        @Override public void onChanged(@Nullable Resource<List<LandscapeGroup>> resource) {
+            updateLandscapes(resource);
         }
 
         // Called on the main thread by the observer, so it can use setValue. Loading states are
@@ -192,7 +190,7 @@ public class LandscapeRepository {
             if (oldData == null) {
                 return;
             }
-            List<LandscapeGroup> newData = new ArrayList(oldData);
+            List<LandscapeGroup> newData = new ArrayList<>(oldData);
             for (int i = 0; i < data.size(); i++) {
                 LandscapeGroup group = data.get(i);
                 // Skips groups already registered, so a group that loadLandscapes added is not

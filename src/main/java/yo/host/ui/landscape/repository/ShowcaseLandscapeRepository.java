@@ -46,11 +46,6 @@ public class ShowcaseLandscapeRepository {
     private boolean serverRefreshPending = false;
     private boolean skipDatabase = false;
 
-    public ShowcaseLandscapeRepository() {
-		if (Logger.debug) {
-        }
-	}
-
 	public boolean canLoadMore() {
 
 		// True while nothing has been published yet, when the published value is stale, or while

@@ -34,7 +34,7 @@ public class UserLandscapeRepository {
     }
 
     /**
-     * Runs off the main thread. LandscapeManager changes are posted to the LibContext handler
+     * Runs off the main thread. LandscapeManager changes are posted to the RsSystem main handler
      * instead of being applied here.
      */
     @WorkerThread

@@ -164,8 +164,6 @@ public class LandscapeThumbnailLoader {
 		ThumbnailCallback callback = new ThumbnailCallback(fileUrl);
 		callbacks.put(fileUrl, callback);
 		Picasso picasso = Picasso.with(context);
-		if (Logger.verbose) {
-		}
 		picasso.load(fileUrl)
 				.placeholder(R.drawable.landscape_thumb_placeholder)
 				.fit()
@@ -214,8 +212,7 @@ public class LandscapeThumbnailLoader {
 	private void createThumbnail(final int position, final LandscapeEntry entry) {
 		Assert.mainThread();
 		LandscapeInfo info = entry.landscapeInfo;
-		String tempPath = info.getLocalPath();
-        final String path = tempPath;
+		final String path = info.getLocalPath();
 		// Only one generation task may exist per landscape path.
 		boolean taskAvailable = !loadTasks.containsKey(path);
 		Assert.check(taskAvailable, "Error");
@@ -279,7 +276,7 @@ public class LandscapeThumbnailLoader {
 		pendingUrls.add(url);
 		boolean allDone = 2 == pendingUrls.size();
 		if (!allDone) return;
-		loadedDispatcher.dispatch((Event) null);
+		loadedDispatcher.dispatch(null);
 	}
 
 }

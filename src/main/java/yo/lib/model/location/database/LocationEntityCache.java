@@ -17,7 +17,6 @@ import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.event.SignalListener;
 import rs.lib.task.Task;
-import rs.lib.task.TaskEvent;
 import rs.lib.util.Assert;
 import rs.lib.util.InvalidatableData;
 
@@ -340,13 +339,6 @@ public class LocationEntityCache extends InvalidatableData<Map<String, LocationE
 
 		public SaveTask(List<LocationEntity> entities) {
 			myEntities = entities;
-		}
-
-		@Override
-		protected void doStart() {
-			TaskEvent finishSignal = new TaskEvent("start");
-			finishSignal.setTarget(this);
-			super.doStart();
 		}
 
 		protected void doRun() {
